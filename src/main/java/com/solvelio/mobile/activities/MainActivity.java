@@ -253,7 +253,7 @@ public class MainActivity extends AppCompatActivity
                 MiscUtils.extractServerNameFromString(data.toString()), data.toString());
     }
 
-    private void openNewTabAndLoadUrl(String server, String url)
+    public void openNewTabAndLoadUrl(String server, String url)
     {
         DrawerComponent drawerComponent = (DrawerComponent) componentLinker.getComponent(DrawerComponent.class);
         WebViewComponent webViewComponent = (WebViewComponent) componentLinker.getComponent(WebViewComponent.class);

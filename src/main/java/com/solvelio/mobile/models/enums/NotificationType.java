@@ -1,0 +1,6 @@
+package com.solvelio.mobile.models.enums;
+
+public enum NotificationType
+{
+    GAME_DAY_END
+}
