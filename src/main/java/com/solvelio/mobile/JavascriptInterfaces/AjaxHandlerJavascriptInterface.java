@@ -25,7 +25,7 @@ public class AjaxHandlerJavascriptInterface
     @JavascriptInterface
     public void loginViaGoogle()
     {
-        LoginViaGoogleService.login(context, activity);
+        activity.runOnUiThread(() -> LoginViaGoogleService.login(context, activity));
     }
 
     @JavascriptInterface
@@ -34,7 +34,7 @@ public class AjaxHandlerJavascriptInterface
         activity.runOnUiThread(() -> LoginViaFacebookService.login(activity));
     }
 
-    // Results reach the page as window.on<event>(arguments...), on the main thread.
+    // Results reach the page as window.on<event>(arguments...).
     public static void callPageFunction(MainActivity activity, String event, String... arguments)
     {
         ((WebViewComponent) activity.getComponentLinker().getComponent(WebViewComponent.class)).getActualWebView().evaluateJavascript(

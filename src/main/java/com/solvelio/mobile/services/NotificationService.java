@@ -27,11 +27,10 @@ public class NotificationService extends BroadcastReceiver
     @Override
     public void onReceive(Context context, Intent intent)
     {
-        NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
-        notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-                context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        NotificationManager manager = context.getSystemService(NotificationManager.class);
+        manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
         Intent openIntent = new Intent(context, MainActivity.class).putExtra("ACTION_HTTP_REQUEST", false);
-        notificationManager.notify(NotificationType.GAME_DAY_END.ordinal(), new Notification.Builder(context, CHANNEL_ID)
+        manager.notify(NotificationType.GAME_DAY_END.ordinal(), new Notification.Builder(context, CHANNEL_ID)
                 .setSmallIcon(R.drawable.ic_notification)
                 .setContentText(context.getString(R.string.game_day_end_notification))
                 .setContentIntent(PendingIntent.getActivity(context, 0, openIntent, PendingIntent.FLAG_IMMUTABLE))

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.solvelio.mobile.JavascriptInterfaces.AjaxHandlerJavascriptInterface;
 import com.solvelio.mobile.R;
 import com.solvelio.mobile.activities.components.mainActivity.*;
+import com.solvelio.mobile.services.SettingsCacheService;
 import com.solvelio.mobile.utils.Constants;
 
 import org.junit.Test;
@@ -104,8 +105,12 @@ public class MainActivityTest
     public void gameDayEndNotification()
     {
         MainActivity activity = launch(null);
+        ShadowAlarmManager alarms = shadowOf(activity.getSystemService(AlarmManager.class));
+        activity.onRequestPermissionsResult(1, null, new int[]{-1});
+        assertNull(alarms.getNextScheduledAlarm());
         activity.onRequestPermissionsResult(1, null, new int[]{0});
-        activity.sendBroadcast(shadowOf(shadowOf(activity.getSystemService(AlarmManager.class)).getNextScheduledAlarm().operation).getSavedIntent());
+        assertTrue(SettingsCacheService.isGameDayEndNotificationProcessing());
+        activity.sendBroadcast(shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent());
         idleMainLooper();
         Intent open = shadowOf(shadowOf(activity.getSystemService(NotificationManager.class)).getAllNotifications().get(0).contentIntent).getSavedIntent();
         assertFalse(open.getBooleanExtra("ACTION_HTTP_REQUEST", true));
@@ -140,7 +145,7 @@ public class MainActivityTest
     @Test
     public void appUpdate()
     {
-        // Play has no update here: the check, resume and destroy run through.
+        // Play offers no update here.
         Robolectric.buildActivity(MainActivity.class).setup().pause().resume().destroy();
     }
 }
