@@ -34,6 +34,7 @@ public class NotificationService extends BroadcastReceiver
                 .setSmallIcon(R.drawable.ic_notification)
                 .setContentText(context.getString(R.string.game_day_end_notification))
                 .setContentIntent(PendingIntent.getActivity(context, 0, openIntent, PendingIntent.FLAG_IMMUTABLE))
+                .setAutoCancel(true)
                 .build());
     }
 
