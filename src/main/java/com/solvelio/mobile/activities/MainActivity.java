@@ -80,6 +80,7 @@ public class MainActivity extends AppCompatActivity
         initializeMobileAds();
         checkAndRequestNotificationPermission();
         handleHttpPushClickedIntent(getIntent());
+        onNewIntent(getIntent()); // A link that starts the app arrives here
 
         // This runs after checkAndRequestNotificationPermission. Clearing the flag here therefore
         // lets setupGameDayEndNotification schedule again only on a later call, such as a
@@ -319,6 +320,7 @@ public class MainActivity extends AppCompatActivity
     protected void onDestroy() {
         super.onDestroy();
         appUpdateService.onDestroy();
+        billingClient.endConnection();
     }
 
     private void checkAndRequestNotificationPermission()

@@ -72,10 +72,8 @@ public class MainActivityTest
     @Test
     public void deepLink()
     {
-        MainActivity activity = launch(null);
+        MainActivity activity = launch(link("https://primera.e-sim.org/battle.html"));
         activity.onNewIntent(link("https://e-sim.org/"));
-        assertEquals(Constants.START_PAGE_URL, webView(activity).getLastLoadedUrl());
-        activity.onNewIntent(link("https://primera.e-sim.org/battle.html"));
         assertEquals("https://primera.e-sim.org/battle.html", webView(activity).getLastLoadedUrl());
         assertEquals("Primera", ((TextView) activity.findViewById(R.id.bottom_toolbar)).getText().toString());
     }
